@@ -1,0 +1,24 @@
+package Main;
+
+import javax.microedition.lcdui.Font;
+
+public final class Metrics {
+
+    /**
+     * Face 0 and style 0 are system and plain; 16 is the large size.
+     */
+    static Font font = Font.getFont(0, 0, 16);
+
+    static int gapSmall = 8;
+    static int gapMedium = 170;
+    static int gapLarge = 300;
+    static int panelWidth = 400;
+    static int panelHeight = 507;
+    static int lineHeight = 29;
+    static int iconSize = 19;
+    static int paddingSmall = 15;
+    /**
+     * Poll step used by GameUtils.sleep.
+     */
+    static int sleepMs = 10;
+}

@@ -1,0 +1,190 @@
+package Main;
+
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.sensor.Data;
+import javax.microedition.sensor.DataListener;
+import javax.microedition.sensor.SensorConnection;
+import javax.microedition.sensor.SensorInfo;
+import javax.microedition.sensor.SensorManager;
+
+/**
+ * Reads accelerometer data and calls a GameMID.b method chosen by GameMID.b.d when the readings
+ * meet the conditions below.
+ */
+public final class ShakeDetector implements DataListener {
+
+    public int threshold = 30000;
+    private float prevX, prevY, prevZ;
+    private static double accelX, accelY, accelZ;
+    private static SensorConnection conn = null;
+    private static SensorInfo[] sensorInfo;
+    private static boolean boolBFound = false;
+    private long lastShakeTime = -1;
+    private boolean inShake = false;
+    private boolean dirPosX = false;
+    private boolean dirPosY = false;
+    private boolean dirPosZ = false;
+    private int stillDetectionCounter = 0;
+    private int stillDetectionLimit = 3;
+    private int evenImager = 15;
+
+    public ShakeDetector() {
+        accelX = 0;
+        accelY = 0;
+        accelZ = 0;
+        startSensor();
+    }
+
+    public final void dataReceived(SensorConnection sensor, Data[] data, boolean isDataLost) {
+        Data[] sensorData = data;
+        // Expects at least three Data entries, each with at least three values. The listener is
+        // registered with a buffer of 3.
+        double[][] dblAccelValues = new double[3][3];
+        double[] dblCompValue = new double[3];
+
+        for (int i = 0; i < 3; i++) {
+            dblAccelValues[i] = sensorData[i].getDoubleValues();
+            double dblSum = 0;
+            for (int j = 0; j < 3; j++) {
+                dblSum += dblAccelValues[i][j];
+            }
+            dblCompValue[i] = (dblSum / 3);
+        }
+
+        double[] dblAv = dblCompValue;
+        accelX = dblAv[0];
+        accelY = dblAv[1];
+        accelZ = dblAv[2];
+
+        ShakeDetector detect = this;
+
+        // Scaled by 10000, so the threshold of 30000 is a change of 3 in the averaged reading.
+        float changeX = (float) (accelX - detect.prevX) * 10000;
+        float changeY = (float) (accelY - detect.prevY) * 10000;
+        float changeZ = (float) (accelZ - detect.prevZ) * 10000;
+        float result = 0;
+
+        // The magnitude is computed only if some axis moves against its tracked direction.
+        // Otherwise result stays 0, which is below the threshold.
+        if ((changeX > 0 && !detect.dirPosX)
+                || (changeX < 0 && detect.dirPosX)
+                || (changeY > 0 && !detect.dirPosY)
+                || (changeY < 0 && detect.dirPosY)
+                || (changeZ > 0 && !detect.dirPosZ)
+                || (changeZ < 0 && detect.dirPosZ)) {
+            result = (float) Math.sqrt((changeX * changeX) + (changeY * changeY) + (changeZ * changeZ));
+        }
+
+        if (result < detect.threshold) {
+            detect.stillDetectionCounter = 0;
+            detect.inShake = true;
+        } else {
+            detect.stillDetectionCounter++;
+            // Action needs more than stillDetectionLimit consecutive readings at or above the
+            // threshold.
+            if (detect.inShake && detect.stillDetectionCounter > detect.stillDetectionLimit) {
+                // A repeat within 1000 ms of the last one only refreshes the timestamp, so
+                // continuous motion keeps suppressing.
+                if (System.currentTimeMillis() - detect.lastShakeTime < 1000) {
+                    detect.lastShakeTime = System.currentTimeMillis();
+                } else {
+                    detect.inShake = false;
+                    if (GameMID.b != null && GameMID.b.c != null && GameMID.b.d != -1) {
+                        // Values other than 1 to 4 do nothing.
+                        switch (GameMID.b.d) {
+                            case 1:
+                                GameMID.b.a();
+                                break;
+                            case 2:
+                                GameMID.b.b();
+                                break;
+                            case 3:
+                                GameMID.b.d();
+                                break;
+                            case 4:
+                                GameMID.b.c();
+                                break;
+                        }
+                    }
+                }
+                detect.lastShakeTime = System.currentTimeMillis();
+            } else {
+                detect.inShake = true;
+            }
+        }
+
+        // A large change sets the direction. A small change flips it.
+        if (changeX > detect.threshold) {
+            detect.dirPosX = true;
+        } else if (changeX < -detect.threshold) {
+            detect.dirPosX = false;
+        } else if (detect.dirPosX) {
+            detect.dirPosX = false;
+        } else {
+            detect.dirPosX = true;
+        }
+
+        if (changeY > detect.threshold) {
+            detect.dirPosY = true;
+        } else if (changeY < -detect.threshold) {
+            detect.dirPosY = false;
+        } else if (detect.dirPosY) {
+            detect.dirPosY = false;
+        } else {
+            detect.dirPosY = true;
+        }
+
+        if (changeZ > detect.threshold) {
+            detect.dirPosZ = true;
+        } else if (changeZ < -detect.threshold) {
+            detect.dirPosZ = false;
+        } else if (detect.dirPosZ) {
+            detect.dirPosZ = false;
+        } else {
+            detect.dirPosZ = true;
+        }
+
+        detect.prevX = (float) accelX;
+        detect.prevY = (float) accelY;
+        detect.prevZ = (float) accelZ;
+    }
+
+    private synchronized void startSensor() {
+        conn = findAccelerometer();
+        if (conn == null) {
+            boolBFound = true;
+            return;
+        }
+        // Buffer size 3 matches the three-sample average in dataReceived.
+        conn.setDataListener(this, 3);
+    }
+
+    private static SensorConnection findAccelerometer() {
+        sensorInfo = SensorManager.findSensors("acceleration", null);
+        if (sensorInfo.length == 0) {
+            return null;
+        }
+
+        int[] intDataType = new int[sensorInfo.length];
+        String strForURL = "";
+
+        for (int i = 0; (boolBFound == false); i++) {
+            intDataType[i] = sensorInfo[i].getChannelInfos()[0].getDataType();
+            // The first sensor whose first channel has data type 1 is chosen.
+            if (intDataType[i] == 1) { // double-valued channel
+                strForURL = sensorInfo[i].getUrl();
+                boolBFound = true;
+            }
+        }
+
+        try {
+            return (SensorConnection) Connector.open(strForURL);
+        } catch (IOException iOExcep) {
+            iOExcep.printStackTrace();
+            // A failed open leaves the detector without a connection.
+            return null;
+        }
+    }
+}
