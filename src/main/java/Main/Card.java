@@ -361,16 +361,16 @@ public final class Card {
 	static void loadImages() {
 		// Loads only once. releaseImages clears this guard, so the next call loads again.
 		if (rankImageRed == null) {
-			rankImageRed = Assets.loadImage("/pokernumber1.png");
-			suitImageRed = Assets.loadImage("/pokercolor1.png");
-			rankImageBlack = Assets.loadImage("/pokernumber2.png");
-			suitImageBlack = Assets.loadImage("/pokercolor2.png");
-            jack1 = Assets.loadImage("/j1.png");
-			jack2 = Assets.loadImage("/j2.png");
-			queen1 = Assets.loadImage("/q1.png");
-			queen2 = Assets.loadImage("/q2.png");
-			king1 = Assets.loadImage("/k1.png");
-			king2 = Assets.loadImage("/k2.png");
+			rankImageRed = GameUtils.loadReversedImage("/pokernumber1.png");
+			suitImageRed = GameUtils.loadReversedImage("/pokercolor1.png");
+			rankImageBlack = GameUtils.loadReversedImage("/pokernumber2.png");
+			suitImageBlack = GameUtils.loadReversedImage("/pokercolor2.png");
+            jack1 = GameUtils.loadReversedImage("/j1.png");
+			jack2 = GameUtils.loadReversedImage("/j2.png");
+			queen1 = GameUtils.loadReversedImage("/q1.png");
+			queen2 = GameUtils.loadReversedImage("/q2.png");
+			king1 = GameUtils.loadReversedImage("/k1.png");
+			king2 = GameUtils.loadReversedImage("/k2.png");
 			faceImages1[0] = jack1;
 			faceImages1[1] = queen1;
 			faceImages1[2] = king1;

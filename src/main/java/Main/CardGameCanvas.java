@@ -59,11 +59,11 @@ public final class CardGameCanvas
         
         // create new controller to handle the game actions
         controller = new GameScreen(this);
-        backImage = Utils.loadImage("/back.png");
-        softBarImage = Utils.loadImage("/softbar.png");
+        backImage = GameUtils.loadReversedImage("/back.png");
+        softBarImage = GameUtils.loadReversedImage("/softbar.png");
         softBarHeight = softBarImage.getHeight();
-        softImage = Utils.loadImage("/soft.png");
-        Utils.loadImage("/menuStr.png"); 
+        softImage = GameUtils.loadReversedImage("/soft.png");
+        GameUtils.loadReversedImage("/menuStr.png"); 
         //start in the static screen mode
         gameMode = 0;
         // The game loop thread starts in the constructor, so every field it reads must be set
@@ -168,7 +168,7 @@ public final class CardGameCanvas
                     case KEY_POUND:
                         break;
                     case KEY_NUM1:
-                        table.dealAscending(Utils.random(0, 3));
+                        table.dealAscending(GameUtils.randomInt(0, 3));
                         break;
                     default:
                         break;
@@ -238,7 +238,7 @@ public final class CardGameCanvas
 	            			// A deck value v gives suit v / 13 and rank v % 13 + 1, so 27 becomes
 	            			// suit 2, rank 2; commitSelection and the restore code use the inverse
 	            			// suit * 13 + rank - 1.
-	            			table.centerPile.addCard(new Card((byte) (table.deck[table.dealCount] / 13), (byte) (table.deck[table.dealCount] % 13 + 1)));
+	            			table.centerPile.addFirst(new Card((byte) (table.deckOrder[table.dealCount] / 13), (byte) (table.deckOrder[table.dealCount] % 13 + 1)));
 	            			table.centerPile.head.faceUp = table.dealFaceUp;
 	            			table.dealCount++;
 	            			table.centerPile.head.x = 0;
@@ -246,24 +246,24 @@ public final class CardGameCanvas
 	            			// in pointerPressed shows, so this places the new card at the bottom
 	            			// edge of the screen.
 	            			table.centerPile.head.y = ScreenSize.screenHeight * 1000;
-	            			table.centerPile.addCard(new Card((byte) (table.deck[table.dealCount] / 13), (byte) (table.deck[table.dealCount] % 13 + 1)));
+	            			table.centerPile.addFirst(new Card((byte) (table.deckOrder[table.dealCount] / 13), (byte) (table.deckOrder[table.dealCount] % 13 + 1)));
 	            			table.centerPile.head.faceUp = table.dealFaceUp;
 	            			table.dealCount++;
 	            			table.centerPile.head.x = 0;
 	            			table.centerPile.head.y = ScreenSize.screenHeight * 1000;
-	            			table.centerPile.addCard(new Card((byte) (table.deck[table.dealCount] / 13), (byte) (table.deck[table.dealCount] % 13 + 1)));
+	            			table.centerPile.addFirst(new Card((byte) (table.deckOrder[table.dealCount] / 13), (byte) (table.deckOrder[table.dealCount] % 13 + 1)));
 	            			table.centerPile.head.faceUp = table.dealFaceUp;
 	            			table.dealCount++;
 	            			table.centerPile.head.x = 0;
 	            			table.centerPile.head.y = ScreenSize.screenHeight * 1000;
-	            			table.centerPile.addCard(new Card((byte) (table.deck[table.dealCount] / 13), (byte) (table.deck[table.dealCount] % 13 + 1)));
+	            			table.centerPile.addFirst(new Card((byte) (table.deckOrder[table.dealCount] / 13), (byte) (table.deckOrder[table.dealCount] % 13 + 1)));
 	            			table.centerPile.head.faceUp = table.dealFaceUp;
 	            			table.dealCount++;
 	            			table.centerPile.head.x = 0;
 	            			table.centerPile.head.y = ScreenSize.screenHeight * 1000;
-	            			// The next batch of four waits a random delay from Utils.random(100,
+	            			// The next batch of four waits a random delay from GameUtils.randomInt(100,
 	            			// 160) milliseconds.
-	            			table.nextDealTime = System.currentTimeMillis() + Utils.random(100, 160);
+	            			table.nextDealTime = System.currentTimeMillis() + GameUtils.randomInt(100, 160);
 	            		}
 	            		table.movingCard = table.centerPile.head;
 	            		table.moveCards(table.centerPile);
@@ -335,7 +335,7 @@ public final class CardGameCanvas
             // flush drawings onto the screen
             flushGraphics();
             // wait between two screen paintings
-            Utils.sleep(30);
+            GameUtils.sleep(30);
         }
     }
     

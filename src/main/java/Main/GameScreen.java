@@ -94,10 +94,10 @@ public final class GameScreen {
 
     GameScreen(CardGameCanvas host) {
         this.host = host;
-        logo1Image = Assets.loadImage("/logo1.png");
-        logo2Image = Assets.loadImage("/logo2.png");
-        loadingFrame1 = Assets.loadImage("/loading1.png");
-        loadingFrame2 = Assets.loadImage("/loading2.png");
+        logo1Image = GameUtils.loadReversedImage("/logo1.png");
+        logo2Image = GameUtils.loadReversedImage("/logo2.png");
+        loadingFrame1 = GameUtils.loadReversedImage("/loading1.png");
+        loadingFrame2 = GameUtils.loadReversedImage("/loading2.png");
         settings = new Settings("sensi");
         // readInt(1) reads record 1, the record the ABOUT screen overwrites with setRecord(1,
         // ...). On first run the default of 3 is written instead.
@@ -111,7 +111,7 @@ public final class GameScreen {
         while (x >= 0) {
             int y = sparkRows - 1;
             while (y >= 0) {
-                sparkGrid[y][x] = Assets.randomInt(0, 15);
+                sparkGrid[y][x] = GameUtils.randomInt(0, 15);
                 y--;
             }
             x--;
@@ -760,29 +760,29 @@ public final class GameScreen {
                         }
                         if (menuIndex == STATE_HELP) {
                             pageIndex = 0;
-                            pageLines[0] = Assets.wrapText(menuText, font, textWidth, " ");
+                            pageLines[0] = GameUtils.wrapText(menuText, font, textWidth, " ");
                             scrollY = 0;
                         } else if (menuIndex == STATE_MENUSTR) {
                             Texts help = new Texts();
                             pageIndex = 0;
                             // The text is narrowed by one arrow width to leave room for the page
                             // arrows beside it.
-                            pageLines[0] = Assets.wrapText(helpText, font, textWidth - arrowImage.getWidth(), " ");
+                            pageLines[0] = GameUtils.wrapText(helpText, font, textWidth - arrowImage.getWidth(), " ");
                             // Pages 1 to 6 are wrapped once, the first time this screen opens.
                             // Page 0 is rewrapped on every open because HELP and ABOUT reuse it.
                             if (pageLines[1] == null) {
                                 animIndex = 0;
-                                pageLines[1] = Assets.wrapText(help.sections[animIndex], font, textWidth - arrowImage.getWidth(), " ");
-                                pageLines[2] = Assets.wrapText(help.section2, font, textWidth - arrowImage.getWidth(), " ");
-                                pageLines[3] = Assets.wrapText(help.section3, font, textWidth - arrowImage.getWidth(), " ");
-                                pageLines[4] = Assets.wrapText(help.section4, font, textWidth - arrowImage.getWidth(), " ");
-                                pageLines[5] = Assets.wrapText(help.section5, font, textWidth - arrowImage.getWidth(), " ");
-                                pageLines[6] = Assets.wrapText(help.section6, font, textWidth - arrowImage.getWidth(), " ");
+                                pageLines[1] = GameUtils.wrapText(help.sections[animIndex], font, textWidth - arrowImage.getWidth(), " ");
+                                pageLines[2] = GameUtils.wrapText(help.section2, font, textWidth - arrowImage.getWidth(), " ");
+                                pageLines[3] = GameUtils.wrapText(help.section3, font, textWidth - arrowImage.getWidth(), " ");
+                                pageLines[4] = GameUtils.wrapText(help.section4, font, textWidth - arrowImage.getWidth(), " ");
+                                pageLines[5] = GameUtils.wrapText(help.section5, font, textWidth - arrowImage.getWidth(), " ");
+                                pageLines[6] = GameUtils.wrapText(help.section6, font, textWidth - arrowImage.getWidth(), " ");
                             }
                             scrollY = 0;
                         } else if (menuIndex == STATE_ABOUT) {
                             pageIndex = 0;
-                            pageLines[0] = Assets.wrapText(aboutText, font, textWidth, " ");
+                            pageLines[0] = GameUtils.wrapText(aboutText, font, textWidth, " ");
                             scrollY = 0;
                         }
                         state = menuIndex;
@@ -934,7 +934,7 @@ public final class GameScreen {
                         // becomes 5. Each change rewraps page 1 with its hint text and resets
                         // scroll.
                         animIndex = (animIndex + 1) % 6;
-                        pageLines[1] = Assets.wrapText(help.sections[animIndex], font, textWidth - arrowImage.getWidth(), " ");
+                        pageLines[1] = GameUtils.wrapText(help.sections[animIndex], font, textWidth - arrowImage.getWidth(), " ");
                         scrollY = 0;
                         break;
                     }
@@ -942,7 +942,7 @@ public final class GameScreen {
                     case 50: {
                         Texts help = new Texts();
                         animIndex = (animIndex + 5) % 6;
-                        pageLines[1] = Assets.wrapText(help.sections[animIndex], font, textWidth - arrowImage.getWidth(), " ");
+                        pageLines[1] = GameUtils.wrapText(help.sections[animIndex], font, textWidth - arrowImage.getWidth(), " ");
                         scrollY = 0;
                         break;
                     }
@@ -1073,21 +1073,21 @@ public final class GameScreen {
                             menuText = new Texts().menu;
                             helpText = new Texts().help;
                             aboutText = new Texts().about;
-                            background = Assets.loadImage("/back.png");
-                            mainMenuImage = Assets.loadImage("/mainmenu.png");
-                            softKeyImage = Assets.loadImage("/soft.png");
-                            menuTextImage = Assets.loadImage("/menuStr.png");
-                            titleImage = Assets.loadImage("/title.png");
+                            background = GameUtils.loadReversedImage("/back.png");
+                            mainMenuImage = GameUtils.loadReversedImage("/mainmenu.png");
+                            softKeyImage = GameUtils.loadReversedImage("/soft.png");
+                            menuTextImage = GameUtils.loadReversedImage("/menuStr.png");
+                            titleImage = GameUtils.loadReversedImage("/title.png");
                             return;
                         }
                         if (frameCount == (introFrames / 3) + 1) {
-                            pairBackA = Assets.loadImage("/pairbacka.png");
-                            pairBackB = Assets.loadImage("/pairbackb.png");
+                            pairBackA = GameUtils.loadReversedImage("/pairbacka.png");
+                            pairBackB = GameUtils.loadReversedImage("/pairbackb.png");
                             swipeMax = pairBackA.getWidth();
-                            arrowImage = Assets.loadImage("/arrow.png");
-                            arrowAltImage = Assets.loadImage("/arrow2.png");
-                            exitImage = Assets.loadImage("/exit.png");
-                            volumeImage = Assets.loadImage("/volume.png");
+                            arrowImage = GameUtils.loadReversedImage("/arrow.png");
+                            arrowAltImage = GameUtils.loadReversedImage("/arrow2.png");
+                            exitImage = GameUtils.loadReversedImage("/exit.png");
+                            volumeImage = GameUtils.loadReversedImage("/volume.png");
                             return;
                         }
                         // These derived images need arrowAltImage, loaded two frames earlier, and
@@ -1098,8 +1098,8 @@ public final class GameScreen {
                             itemHeight = menuTextImage.getHeight() / 6;
                             menuTextImage.getWidth();
                             menuTextImage.getHeight();
-                            cornersA[0] = Assets.loadImage("/ul.png");
-                            cornersB[0] = Assets.loadImage("/dl.png");
+                            cornersA[0] = GameUtils.loadReversedImage("/ul.png");
+                            cornersB[0] = GameUtils.loadReversedImage("/dl.png");
                             int w2 = cornersA[0].getWidth();
                             int h2 = cornersA[0].getHeight();
                             arrowMirror = Image.createImage(arrowAltImage, 0, 0, arrowAltImage.getWidth(), arrowAltImage.getHeight(), Sprite.TRANS_ROT90);
@@ -1112,13 +1112,13 @@ public final class GameScreen {
                             return;
                         }
                         if (frameCount == (introFrames / 3) + 5) {
-                            introPoker = Assets.loadImage("/intropoker.png");
-                            upArrow = Assets.loadImage("/u.png");
-                            downArrow = Assets.loadImage("/d.png");
-                            leftArrow = Assets.loadImage("/l.png");
-                            rightArrow = Assets.loadImage("/r.png");
-                            zoneImage = Assets.loadImage("/zone.png");
-                            clickHint = Assets.loadImage("/click.png");
+                            introPoker = GameUtils.loadReversedImage("/intropoker.png");
+                            upArrow = GameUtils.loadReversedImage("/u.png");
+                            downArrow = GameUtils.loadReversedImage("/d.png");
+                            leftArrow = GameUtils.loadReversedImage("/l.png");
+                            rightArrow = GameUtils.loadReversedImage("/r.png");
+                            zoneImage = GameUtils.loadReversedImage("/zone.png");
+                            clickHint = GameUtils.loadReversedImage("/click.png");
                             return;
                         }
                         break;
@@ -1154,11 +1154,11 @@ public final class GameScreen {
                             // The backs chosen on the SELECTPAIR screen decide which card image
                             // pair the game gets. Card size follows the back image.
                             if (pairSide == 0) {
-                                Card.backImage = Assets.loadImage("/pairbacka1.png");
-                                Card.frontImage = Assets.loadImage("/pairbacka2.png");
+                                Card.backImage = GameUtils.loadReversedImage("/pairbacka1.png");
+                                Card.frontImage = GameUtils.loadReversedImage("/pairbacka2.png");
                             } else {
-                                Card.backImage = Assets.loadImage("/pairbackb1.png");
-                                Card.frontImage = Assets.loadImage("/pairbackb2.png");
+                                Card.backImage = GameUtils.loadReversedImage("/pairbackb1.png");
+                                Card.frontImage = GameUtils.loadReversedImage("/pairbackb2.png");
                             }
                             Solitaire.cardWidth = Card.backImage.getWidth();
                             Solitaire.cardHeight = Card.backImage.getHeight();
@@ -1185,11 +1185,11 @@ public final class GameScreen {
                 return;
             case STATE_LOGO1:
             case STATE_LOGO2:
-                // fadeLevel climbs to 15, holds for Assets.sleep(1200L), then falls to 0, where
+                // fadeLevel climbs to 15, holds for GameUtils.sleep(1200L), then falls to 0, where
                 // the next screen takes over. After LOGO1 the level is 0, so the next tick's check
                 // turns fadeUp back on for LOGO2.
                 if (fadeLevel == 15) {
-                    Assets.sleep(1200L);
+                    GameUtils.sleep(1200L);
                     fadeUp = false;
                 } else if (fadeLevel == 0) {
                     fadeUp = true;

@@ -12,8 +12,8 @@ public final class Solitaire {
 	int   pickedIndex = -1;
 	static int cardWidth, cardHeight;
 	byte  dealCount = 0;
-	long  startTime = -1;
-	boolean topFaceUp = false;
+	long  nextDealTime = -1;
+	boolean dealFaceUp = false;
 	// перемещаемая стопка
 	Card  movingCard= null;
 	/**
@@ -131,7 +131,7 @@ public final class Solitaire {
 	final void restartGame() {
 		// Keeps the old orientation, because the centre pile is emptied below. The centre pile
 		// must not be empty on entry.
-		topFaceUp = centerPile.head.faceUp; //topFaceUp - старая ориентация
+		dealFaceUp = centerPile.head.faceUp; //dealFaceUp - старая ориентация
 		shuffleDeck();
 		// очистить массив и колоды
 		clearPiles();
@@ -206,7 +206,7 @@ public final class Solitaire {
 		for (i = 0; i < deckOrder.length; i++) {
 			// Each value goes to a random free slot. Taken slots are probed forward with
 			// wrap-around, so the result is always a permutation.
-			checkIndex = startIndex = Assets.randomInt(0,deckOrder.length-1);
+			checkIndex = startIndex = GameUtils.randomInt(0,deckOrder.length-1);
 			while (deckOrder[checkIndex] != -1) {
 				checkIndex++;
 				if (checkIndex > deckOrder.length-1) 
@@ -227,7 +227,7 @@ public final class Solitaire {
 			// Slots 0..12 hold the chosen suit in order. All other values are spread at random
 			// over slots 13..51.
 			if (i >= 13) {
-				checkIndex = startIndex = Assets.randomInt(13,deckOrder.length-1);
+				checkIndex = startIndex = GameUtils.randomInt(13,deckOrder.length-1);
 				while (deckOrder[checkIndex] != -1) {
 					checkIndex++;
 					if (checkIndex > deckOrder.length-1) 
