@@ -945,6 +945,39 @@ public final class CardGameCanvas
     	}
     }
     
+    // Shake actions, chosen by pendingTarget. Mode A arms an ordered deal of the centre top
+    // card's suit: the next up action deals it descending, the next down action ascending.
+    final void armOrderedDealUp() {
+        pendingPick = table.centerPile.head.suit;
+        modeLabel = "A - up - L";
+    }
+
+    final void armOrderedDealDown() {
+        pendingPick = table.centerPile.head.suit;
+        modeLabel = "A - down - L";
+    }
+
+    // Mode C deals a spider; after the tap that sets moveReady it deals the added one.
+    final void dealSpiderUp() {
+        if (moveReady) {
+            table.dealSpider(2, 9);
+            modeLabel = "C - up - L - add";
+        } else {
+            table.dealSpider(0, 9);
+            modeLabel = "C - up - L";
+        }
+    }
+
+    final void dealSpiderDown() {
+        if (moveReady) {
+            table.dealSpider(3, 9);
+            modeLabel = "C - down - L - add";
+        } else {
+            table.dealSpider(1, 9);
+            modeLabel = "C - down - L";
+        }
+    }
+
     /**
     * Stores the index of the center pile's top card as the picked card.
     */

@@ -106,6 +106,8 @@ public final class GameScreen {
         } else {
             settings.writeInt(sensitivity);
         }
+        // Level 3 gives the detector's threshold of 30000; a higher level lets a weaker shake count.
+        GameMID.shakeDetector.threshold = 90000 / sensitivity;
         // Each logo cell gets one random threshold for the whole fade, used by both logo screens.
         int x = sparkCols - 1;
         while (x >= 0) {
@@ -845,6 +847,7 @@ public final class GameScreen {
                         } catch (RecordStoreException e) {
                             e.printStackTrace();
                         }
+                        GameMID.shakeDetector.threshold = 90000 / sensitivity;
                         state = STATE_MENU;
                         return;
                     }

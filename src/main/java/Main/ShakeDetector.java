@@ -10,8 +10,8 @@ import javax.microedition.sensor.SensorInfo;
 import javax.microedition.sensor.SensorManager;
 
 /**
- * Reads accelerometer data and calls a GameMID.b method chosen by GameMID.b.d when the readings
- * meet the conditions below.
+ * Reads accelerometer data and calls the shake action of GameMID.canvas chosen by its
+ * pendingTarget when the readings meet the conditions below.
  */
 public final class ShakeDetector implements DataListener {
 
@@ -91,20 +91,20 @@ public final class ShakeDetector implements DataListener {
                     detect.lastShakeTime = System.currentTimeMillis();
                 } else {
                     detect.inShake = false;
-                    if (GameMID.b != null && GameMID.b.c != null && GameMID.b.d != -1) {
+                    if (GameMID.canvas != null && GameMID.canvas.table != null && GameMID.canvas.pendingTarget != -1) {
                         // Values other than 1 to 4 do nothing.
-                        switch (GameMID.b.d) {
+                        switch (GameMID.canvas.pendingTarget) {
                             case 1:
-                                GameMID.b.a();
+                                GameMID.canvas.armOrderedDealUp();
                                 break;
                             case 2:
-                                GameMID.b.b();
+                                GameMID.canvas.armOrderedDealDown();
                                 break;
                             case 3:
-                                GameMID.b.d();
+                                GameMID.canvas.dealSpiderUp();
                                 break;
                             case 4:
-                                GameMID.b.c();
+                                GameMID.canvas.dealSpiderDown();
                                 break;
                         }
                     }
