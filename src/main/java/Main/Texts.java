@@ -11,7 +11,13 @@ final class Texts {
         + "Keys 2 and 8, up and down, or an upward or downward swipe flip the top cards. "
         + "Key 1 deals one suit in order first. "
         + "A double tap inside the screen shuffles and deals again. "
-        + "The soft keys bring back the bar at the bottom; the right one returns to this menu.";
+        + "The soft keys bring back the bar at the bottom; the right one returns to this menu. "
+        + "In the menu, left and right or a tap beside the strip choose an entry, and fire, 5 or a tap on it opens it. "
+        + "About sets how strong a shake must be, from 1 to 6; the level is kept for the next start. "
+        + "Card backs chooses, by keys, a tap on an arrow or a swipe, the backs the next game uses. "
+        + "Help is this page: scroll it with up and down or a drag. "
+        + "Instructions explains each control page by page. "
+        + "Exit leaves the app with the left soft key; the right one goes back to the menu.";
     String help = "Instructions. "
         + "Turn the pages with the left and right keys, a sideways swipe or a tap on the arrows. "
         + "Scroll a page with up and down or a drag. "
