@@ -196,6 +196,16 @@ final class Emulator {
         key(FIRE);
     }
 
+    // From the game, a soft key brings the bar back and the right one leaves for the main menu.
+    static void backToMenu() throws Exception {
+        if (gameMode() == 1) {
+            key(SOFT_LEFT);
+            waitFor("the soft bar", () -> num(canvas(), "slideOffset") == 0);
+            key(SOFT_RIGHT);
+        }
+        waitFor("main menu", () -> screenState() == 0 && gameMode() == 0 && get(screen(), "titleImage") != null);
+    }
+
     // Opens New game and waits until the deck is dealt onto the centre pile.
     static void newGame() throws Exception {
         open(1);

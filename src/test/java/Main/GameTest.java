@@ -42,15 +42,9 @@ public class GameTest {
         watcher.join(5000);
     }
 
-    // Back to the main menu: a soft key brings the bar back, the right one leaves when it shows.
     @After
-    public void backToMenu() throws Exception {
-        if (gameMode() == 1) {
-            key(SOFT_LEFT);
-            waitFor("the soft bar", () -> num(canvas(), "slideOffset") == 0);
-            key(SOFT_RIGHT);
-        }
-        waitFor("main menu", () -> screenState() == 0 && gameMode() == 0 && get(screen(), "titleImage") != null);
+    public void leaveTheGame() throws Exception {
+        backToMenu();
     }
 
     @Test

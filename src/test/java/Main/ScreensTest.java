@@ -23,15 +23,13 @@ public class ScreensTest {
     }
 
     @After
-    public void backToMenu() throws Exception {
-        if (gameMode() == 1) {
-            key(SOFT_LEFT);
-            waitFor("the soft bar", () -> num(canvas(), "slideOffset") == 0);
+    public void leaveTheScreen() throws Exception {
+        if (screenState() == 2 || screenState() == 3) {
+            key(FIRE);
+        } else if (screenState() != 0 && gameMode() == 0) {
             key(SOFT_RIGHT);
-        } else if (screenState() != 0) {
-            key(screenState() == 2 || screenState() == 3 ? FIRE : SOFT_RIGHT);
         }
-        waitFor("main menu", () -> screenState() == 0 && gameMode() == 0 && get(screen(), "titleImage") != null);
+        backToMenu();
     }
 
     private static int line(int page) {

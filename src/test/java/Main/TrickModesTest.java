@@ -22,14 +22,11 @@ public class TrickModesTest {
 
     // The canvas keeps its mode from game to game; each test starts with none.
     @After
-    public void backToMenu() throws Exception {
+    public void leaveTheGame() throws Exception {
         set(canvas(), "subMode", (byte) -1);
         set(canvas(), "pendingTarget", -1);
         set(canvas(), "modeLabel", "noMode");
-        key(SOFT_LEFT);
-        waitFor("the soft bar", () -> num(canvas(), "slideOffset") == 0);
-        key(SOFT_RIGHT);
-        waitFor("main menu", () -> screenState() == 0 && gameMode() == 0 && get(screen(), "titleImage") != null);
+        backToMenu();
     }
 
     // Two-leg swipes from the edge cells of a 4 x 4 grid of 60 x 100 cells.
