@@ -111,6 +111,15 @@ final class Emulator {
         }
     }
 
+    // Calls a static method of the app with one String argument.
+    static Object callStatic(String className, String name, String arg) {
+        try {
+            return appLoader.loadClass("Main." + className).getMethod(name, String.class).invoke(null, arg);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     // Calls a method of the app by name with int arguments.
     static Object call(Object o, String name, int... args) {
         try {

@@ -3,8 +3,6 @@ package Main;
 import static Main.Emulator.*;
 import static org.junit.Assert.*;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -75,22 +73,14 @@ public class ScreensTest {
         waitFor("main menu", () -> screenState() == 0);
         newGame();
         Image back = (Image) getStatic("Card", "backImage");
-        assertEquals(corner(image("pairbackb1")), corner(back));
-        assertNotEquals(corner(image("pairbacka1")), corner(back));
+        // the app's own loader reads the two backs to compare with
+        assertEquals(corner(callStatic("GameUtils", "loadReversedImage", "/pairbackb1.png")), corner(back));
+        assertNotEquals(corner(callStatic("GameUtils", "loadReversedImage", "/pairbacka1.png")), corner(back));
     }
 
-    private static Image image(String resource) throws Exception {
-        byte[] stored = Files.readAllBytes(Paths.get("src/main/resources", resource));
-        byte[] png = new byte[stored.length];
-        for (int i = 0; i < png.length; i++) {
-            png[i] = stored[png.length - 1 - i];
-        }
-        return Image.createImage(png, 0, png.length);
-    }
-
-    private static int corner(Image image) {
+    private static int corner(Object image) {
         int[] pixel = new int[1];
-        image.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+        ((Image) image).getRGB(pixel, 0, 1, 0, 0, 1, 1);
         return pixel[0];
     }
 
