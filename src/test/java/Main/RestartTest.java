@@ -42,7 +42,7 @@ public class RestartTest {
         open(6);
         waitFor("exit screen", () -> screenState() == 6);
         Object app = midlet();
-        key(SOFT_LEFT);
+        display().keyPressed(SOFT_LEFT); // the press ends the app, so no release can follow
         waitFor("the app to end", () -> midlet() != app);
 
         start("file");
