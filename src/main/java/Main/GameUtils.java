@@ -102,12 +102,12 @@ public final class GameUtils {
                     }
                 }
                 if (l == -1) {
-                    if (lastPos > tempString.length()) {
+                    if (lastPos > tempString.length() && font.stringWidth(tempString) <= size) {
                         l = tempString.length();
                     } else {
                         // The previous line's length is the first guess, so lines of similar
                         // length need few width measurements.
-                        l = lastPos;
+                        l = Math.min(lastPos, tempString.length());
 
                         int incr = 1;
                         String test = tempString.substring(0, l);
@@ -118,10 +118,10 @@ public final class GameUtils {
                             incr = -1;
                         }
 
-                        if (l < tempString.length()) {
-                            while (l < tempString.length()
-                                    && (font.stringWidth(tempString.substring(0, l)) > size
-                                    || font.stringWidth(tempString.substring(0, l + 1)) <= size)) {
+                        if (l < tempString.length() || incr < 0) {
+                            while (font.stringWidth(tempString.substring(0, l)) > size
+                                    || (l < tempString.length()
+                                    && font.stringWidth(tempString.substring(0, l + 1)) <= size)) {
                                 l += incr;
                             }
                         }

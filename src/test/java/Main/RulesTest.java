@@ -104,6 +104,15 @@ public class RulesTest {
         assertArrayEquals(new String[] { "one two ", "three" }, wrap("one two three", font.stringWidth("one two ")));
         assertArrayEquals(new String[] { "ab", "cd" }, wrap("ab\ncd", 200));
         assertArrayEquals(new String[] { "abcd", "efgh", "ij" }, wrap("abcdefghij", font.stringWidth("abcd")));
+        // the rest is as long as the line before, or shorter, but wider
+        int narrow = font.stringWidth("iiiiiiiiii");
+        for (String text : new String[] { "iiiiiiiiiiWWWWWWWWWW", "iiiiiiiiiiWWW" }) {
+            String[] lines = wrap(text, narrow);
+            assertEquals(text, String.join("", lines));
+            for (String line : lines) {
+                assertTrue(line, font.stringWidth(line) <= narrow);
+            }
+        }
         assertEquals(0, wrap("", 100).length);
     }
 
