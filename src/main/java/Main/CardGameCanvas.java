@@ -136,7 +136,7 @@ public final class CardGameCanvas
                         // Hint state 1 means the down action left the center top card face down;
                         // the up action moves it to 2 only if that card is face up by then.
                         // Submode 0 clears the hint in both paths.
-                        if (!table.centerPile.head.faceUp) {
+                        if (table.centerPile.head != null && !table.centerPile.head.faceUp) {
                         	hintState = 1;
                         } else {
                         	hintState = 0;
@@ -156,7 +156,7 @@ public final class CardGameCanvas
                           	if (table.leftPile.head != null) { table.leftPile.head.startFlipping(); }
                             if (table.rightPile.head != null) { table.rightPile.head.startFlipping(); }
                         }
-                        if (hintState == 1 && table.centerPile.head.faceUp) {
+                        if (hintState == 1 && table.centerPile.head != null && table.centerPile.head.faceUp) {
                         	hintState = 2;
                         } else {
                         	hintState = 0;

@@ -49,7 +49,7 @@ public final class Solitaire {
 	final  void dealAscending(int sameColorIndex) {
 		int i;
 		// сохранить свойство лицевой и оборотной стороны для нового набора
-		boolean  saveFaceUp = centerPile.head.faceUp;
+		boolean  saveFaceUp = centerPile.head != null && centerPile.head.faceUp;
 		dealCount = 52;
 		// очистить массив и колоды
 		clearPiles();
@@ -67,7 +67,7 @@ public final class Solitaire {
 
 	final  void dealDescending(int sameColorIndex) {
 		int i;
-		boolean  saveFaceUp = centerPile.head.faceUp;
+		boolean  saveFaceUp = centerPile.head != null && centerPile.head.faceUp;
 		dealCount = 52;
 		// очистить массив и колоды
 		clearPiles();
@@ -113,7 +113,7 @@ public final class Solitaire {
 	}
 
 	final void dealRandom() {
-        boolean  saveFaceUp = centerPile.head.faceUp;
+        boolean  saveFaceUp = centerPile.head != null && centerPile.head.faceUp;
         shuffleDeck();
         dealCount = 52;
         // очистить массив и колоды
@@ -129,9 +129,9 @@ public final class Solitaire {
 
 	// Перемешать колоду и очистить все стопки
 	final void restartGame() {
-		// Keeps the old orientation, because the centre pile is emptied below. The centre pile
-		// must not be empty on entry.
-		dealFaceUp = centerPile.head.faceUp; //dealFaceUp - старая ориентация
+		// Keeps the old orientation, because the centre pile is emptied below. An empty centre
+		// pile deals face down.
+		dealFaceUp = centerPile.head != null && centerPile.head.faceUp; //dealFaceUp - старая ориентация
 		shuffleDeck();
 		// очистить массив и колоды
 		clearPiles();

@@ -121,6 +121,14 @@ public class GameTest {
             assertEquals(suit, num(c, "suit"));
             assertEquals(rank, num(c, "rank"));
         }
+        // the down key while the centre is empty, its last card on the way back from the left
+        for (int i = 0; i < 51; i++) {
+            call(get(table(), "centerPile"), "moveFirstToRight");
+        }
+        key(54);
+        key(DOWN);
+        key(49);
+        waitFor("the keys still acting", () -> size("centerPile") == 52);
     }
 
     @Test
