@@ -170,13 +170,17 @@ public final class ShakeDetector implements DataListener {
         int[] intDataType = new int[sensorInfo.length];
         String strForURL = "";
 
-        for (int i = 0; (boolBFound == false); i++) {
+        boolBFound = false;
+        for (int i = 0; i < sensorInfo.length && (boolBFound == false); i++) {
             intDataType[i] = sensorInfo[i].getChannelInfos()[0].getDataType();
             // The first sensor whose first channel has data type 1 is chosen.
             if (intDataType[i] == 1) { // double-valued channel
                 strForURL = sensorInfo[i].getUrl();
                 boolBFound = true;
             }
+        }
+        if (boolBFound == false) {
+            return null;
         }
 
         try {
