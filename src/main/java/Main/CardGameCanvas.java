@@ -186,9 +186,10 @@ public final class CardGameCanvas
             Graphics g = getGraphics();
     		if (ScreenSize.screenWidth > ScreenSize.screenHeight && getWidth() <= getHeight()) { 
     			portrait = true;
-    			// Once a landscape-configured screen reports a taller-than-wide canvas, the loop
-    			// exits and this thread ends for good; nothing in this class starts it again.
-    			break;
+    			// While a landscape-configured screen reports a taller-than-wide canvas, the loop
+    			// only waits, and it goes on once the canvas turns back.
+    			GameUtils.sleep(30);
+    			continue;
     		} else if (portrait) {
     			portrait = false;
     		}
