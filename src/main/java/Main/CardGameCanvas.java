@@ -652,8 +652,11 @@ public final class CardGameCanvas
 				if (noAction) {
 				} else {
 					// Only codes 17 to 24 reach this line, since the default case sets noAction,
-					// so for example 21 selects submode 5.
-					subMode = (byte) (gesture - 16);
+					// so for example 21 selects submode 5. A case that left its submode set
+					// gesture to 0 or -1 and keeps the submode it set.
+					if (gesture > 0) {
+						subMode = (byte) (gesture - 16);
+					}
 					actionDone = false;
 					actionTime = System.currentTimeMillis();
 				}
