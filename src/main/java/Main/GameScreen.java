@@ -118,7 +118,7 @@ public final class GameScreen {
             }
             x--;
         }
-        state = STATE_MAINMENU;
+        state = STATE_LOGO1;
     }
 
     final void paint(Graphics g) {
