@@ -1024,11 +1024,17 @@ public final class GameScreen {
                 }
                 if ((keyMask & 0x40) != 0) {
                     this.scrollY += this.scrollStep;
+                    // Page 1 loses the intro image and one line from its text area, as in
+                    // pointerDragged.
+                    int height = textHeight;
+                    if (pageIndex == 1) {
+                        height = textHeight - introPoker.getHeight() - font.getHeight();
+                    }
                     // Example: 20 lines of 16 px in a 200 px area cap scrollY at 120. With 8
                     // lines, 128 < 200, so it stays 0.
-                    if (this.scrollY > (this.pageLines[this.pageIndex].size() * font.getHeight()) - this.textHeight) {
-                        if ((pageLines[pageIndex].size() * font.getHeight()) > textHeight) {
-                            scrollY = (pageLines[pageIndex].size() * font.getHeight()) - textHeight;
+                    if (this.scrollY > (this.pageLines[this.pageIndex].size() * font.getHeight()) - height) {
+                        if ((pageLines[pageIndex].size() * font.getHeight()) > height) {
+                            scrollY = (pageLines[pageIndex].size() * font.getHeight()) - height;
                         } else {
                             this.scrollY = 0;
                         }
