@@ -1427,7 +1427,6 @@ public final class GameScreen {
                 }
                 dragging = false;
             }
-            this.pointerDownX = x;
             if (Math.abs(x - this.pointerDownX) < ScreenSize.screenWidth / 30
                     && Math.abs(y - pointerStartY) < ScreenSize.screenWidth / 30) {
                 // A tap left or right of the text band, on the arrow row, turns the page as the
@@ -1441,6 +1440,7 @@ public final class GameScreen {
                     handleKey(-4);
                 }
             }
+            this.pointerDownX = x;
         }
         // -1 marks that no pointer is down. tick's page snap-back waits for that, and the next
         // press starts a fresh gesture.
