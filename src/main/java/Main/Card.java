@@ -51,7 +51,6 @@ public final class Card {
 		suit = suitIndex;
         // cardRank - 1 <= значение <= 13
 		rank = cardRank;
-		System.currentTimeMillis();
 		width = Solitaire.cardWidth;
 		height =  Solitaire.cardHeight;
 		// The rank image is a 13-column by 4-row grid of corner labels.
@@ -158,8 +157,8 @@ public final class Card {
 					// Face images hold four suit frames side by side, and frame 3-suit is shown.
 					cornerW = faceImages2[this.rank-11].getWidth()/4;
 					cornerH = faceImages2[this.rank-11].getHeight();
-					xOffset -= (int) (this.width+cornerW)/2;
-					yOffset -= (int) (this.height+cornerH)/2;
+					xOffset -= (this.width+cornerW)/2;
+					yOffset -= (this.height+cornerH)/2;
 					g.setClip(xOffset, yOffset, cornerW, cornerH);
 					g.drawImage(faceImages2[this.rank-11],
 							xOffset-(3-suit)*cornerW,yOffset,
@@ -167,8 +166,8 @@ public final class Card {
 				} else if (this.height == backImage.getHeight()) {
 					cornerW = faceImages1[this.rank-11].getWidth()/4;
 					cornerH = faceImages1[this.rank-11].getHeight();
-					xOffset -= (int) (this.width+cornerW)/2;
-					yOffset -= (int) (this.height+cornerH)/2;
+					xOffset -= (this.width+cornerW)/2;
+					yOffset -= (this.height+cornerH)/2;
 					g.setClip(xOffset, yOffset, cornerW, cornerH);
 					g.drawImage(faceImages1[this.rank-11],
 							xOffset-(3-suit)*cornerW, yOffset,
@@ -178,8 +177,8 @@ public final class Card {
                 case 10: case 9:
                     // Four rows of two pips, each row a fifth of the height apart. One centre pip
                     // follows, and rank 10 adds a second one 2/5 of the height lower.
-                    xOffset -= (int) (width2/2+this.width*3/4);
-                    yOffset -= (int) (this.height*4/5+height2/2);
+                    xOffset -= width2/2+this.width*3/4;
+                    yOffset -= this.height*4/5+height2/2;
                     for (patternRow = 0; patternRow < 4; patternRow++) {
                         g.setClip(xOffset,yOffset,width2,height2);
 						if (this.height == frontImage.getHeight())
@@ -199,7 +198,7 @@ public final class Card {
                             yOffset = yOffset + this.height/5;
                             xOffset = xOffset - this.width/2;
                         }
-                        yOffset = yOffset - (int) ((7*this.height)/10);
+                        yOffset = yOffset - (7*this.height)/10;
                         xOffset = xOffset + this.width/4;
                         g.setClip(xOffset,yOffset,width2,height2);
 						if (this.height == frontImage.getHeight())
@@ -222,8 +221,8 @@ public final class Card {
                 case 8: case 7: case 6:               
                     // Three rows of two pips a quarter height apart. Ranks 7 and 8 add a centre
                     // pip, and 8 adds another below it.
-                    xOffset -= (int) (this.width*3/4+width2/2);
-                    yOffset -= (int) (this.height*3/4+height2/2);
+                    xOffset -= this.width*3/4+width2/2;
+                    yOffset -= this.height*3/4+height2/2;
                     patternRow = 0;
                     for (patternRow = 0; patternRow < 3; patternRow++) {
                         g.setClip(xOffset,yOffset,width2,height2);
@@ -242,7 +241,7 @@ public final class Card {
 							g.drawImage(suitImageRed, 
 									xOffset-width2*suit,yOffset,0);
                             yOffset = yOffset + this.height/4;
-                            xOffset = xOffset - (int) this.width/2;
+                            xOffset = xOffset - this.width/2;
                     }
                     if ((this.rank == 7)||(this.rank == 8))
                     {
@@ -271,8 +270,8 @@ public final class Card {
                     return;
                 case 5: case 4:
                     // Two rows of two pips a third apart, and rank 5 adds a centre pip.
-                    xOffset -= (int) (width2/2+this.width*2/3);       
-                    yOffset -= (int) (height2/2+this.height*2/3);
+                    xOffset -= width2/2+this.width*2/3;       
+                    yOffset -= height2/2+this.height*2/3;
                     patternRow = 0;
                     for (patternRow = 0; patternRow < 2; patternRow++) {
                         g.setClip(xOffset,yOffset,width2,height2);
@@ -308,8 +307,8 @@ public final class Card {
 					return;	
                 case 3: case 2:
                     // Pips go on a diagonal, each a 1/(rank+1) step apart in both axes.
-                    xOffset -= (int) (width2/2+this.width*rank/(rank+1));
-                    yOffset -= (int) (height2/2+this.height*rank/(rank+1));
+                    xOffset -= width2/2+this.width*rank/(rank+1);
+                    yOffset -= height2/2+this.height*rank/(rank+1);
                     patternRow = 0;
                     for (patternRow = 0; patternRow < rank; patternRow++) {
                         g.setClip(xOffset,yOffset,width2,height2);
@@ -326,8 +325,8 @@ public final class Card {
                     }
                     return;
                 case 1:
-                    xOffset -= (int) (this.width/2+width2/2);
-                    yOffset -= (int) (this.height/2+height2/2);
+                    xOffset -= this.width/2+width2/2;
+                    yOffset -= this.height/2+height2/2;
                     g.setClip(xOffset,yOffset,width2,height2);
 					if (this.height == frontImage.getHeight())
 						g.drawImage(suitImageBlack,
