@@ -93,8 +93,8 @@ public final class Card {
 		int   width2;
 		int   height2;
 		int patternRow;
-		int  cornerW = this.width;
-		int  cornerH = this.height;
+		int  faceW = this.width;
+		int  faceH = this.height;
 
 		// Нарисовать закругленный прямоугольник
 		patternRow = 0;
@@ -145,8 +145,8 @@ public final class Card {
 			else if (this.height == backImage.getHeight())
 				g.drawImage(  rankImageRed,xOffset-this.cornerWidth*(13-this.rank),
 						yOffset-height2*(2+suit%2),0);
-                cornerW = this.width;
-                cornerH = this.height;
+                faceW = this.width;
+                faceH = this.height;
                 // From here xOffset is x+width, the card's right edge, and each pip layout
                 // subtracts back from that corner.
                 xOffset = xOffset + this.cornerWidth;
@@ -155,22 +155,22 @@ public final class Card {
 	       		case 13: case 12: case 11:
 				if (this.height == frontImage.getHeight()) {
 					// Face images hold four suit frames side by side, and frame 3-suit is shown.
-					cornerW = faceImages2[this.rank-11].getWidth()/4;
-					cornerH = faceImages2[this.rank-11].getHeight();
-					xOffset -= (this.width+cornerW)/2;
-					yOffset -= (this.height+cornerH)/2;
-					g.setClip(xOffset, yOffset, cornerW, cornerH);
+					faceW = faceImages2[this.rank-11].getWidth()/4;
+					faceH = faceImages2[this.rank-11].getHeight();
+					xOffset -= (this.width+faceW)/2;
+					yOffset -= (this.height+faceH)/2;
+					g.setClip(xOffset, yOffset, faceW, faceH);
 					g.drawImage(faceImages2[this.rank-11],
-							xOffset-(3-suit)*cornerW,yOffset,
+							xOffset-(3-suit)*faceW,yOffset,
 							0);
 				} else if (this.height == backImage.getHeight()) {
-					cornerW = faceImages1[this.rank-11].getWidth()/4;
-					cornerH = faceImages1[this.rank-11].getHeight();
-					xOffset -= (this.width+cornerW)/2;
-					yOffset -= (this.height+cornerH)/2;
-					g.setClip(xOffset, yOffset, cornerW, cornerH);
+					faceW = faceImages1[this.rank-11].getWidth()/4;
+					faceH = faceImages1[this.rank-11].getHeight();
+					xOffset -= (this.width+faceW)/2;
+					yOffset -= (this.height+faceH)/2;
+					g.setClip(xOffset, yOffset, faceW, faceH);
 					g.drawImage(faceImages1[this.rank-11],
-							xOffset-(3-suit)*cornerW, yOffset,
+							xOffset-(3-suit)*faceW, yOffset,
 							0);
 				}
 				break;
