@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
@@ -748,7 +747,7 @@ public final class GameScreen {
                         }
                     case -6:
                         if (state == STATE_EXIT) {
-                            ((MIDlet) GameMID.midlet).notifyDestroyed();
+                            GameMID.midlet.notifyDestroyed();
                             return;
                         }
                         return;
@@ -824,14 +823,13 @@ public final class GameScreen {
                     case -6:
                     case -5:
                     case 53: {
-                        int value = sensitivity;
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         DataOutputStream out = new DataOutputStream(stream);
                         try {
                             // writeInt stores the value as 4 big-endian bytes that replace record
                             // 1. On any failure the trace is printed, the in-memory value stays,
                             // and the screen still returns to the menu.
-                            out.writeInt(value);
+                            out.writeInt(sensitivity);
                             byte[] data = stream.toByteArray();
                             settings.recordStore.setRecord(1, data, 0, data.length);
                             out.close();
@@ -957,7 +955,7 @@ public final class GameScreen {
                 // The left soft key on the exit screen ends the MIDlet, and the right one goes
                 // back.
                 if (keyCode == -6) {
-                    ((MIDlet) GameMID.midlet).notifyDestroyed();
+                    GameMID.midlet.notifyDestroyed();
                     return;
                 }
                 if (keyCode == -7) {
@@ -1105,8 +1103,6 @@ public final class GameScreen {
                         // loads its source leaves a null image.
                         if (frameCount == (introFrames / 3) + 3) {
                             itemHeight = menuTextImage.getHeight() / 6;
-                            menuTextImage.getWidth();
-                            menuTextImage.getHeight();
                             cornersA[0] = GameUtils.loadReversedImage("/ul.png");
                             cornersB[0] = GameUtils.loadReversedImage("/dl.png");
                             int w2 = cornersA[0].getWidth();
