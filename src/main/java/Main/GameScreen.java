@@ -5,9 +5,11 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStoreException;
@@ -730,7 +732,7 @@ public final class GameScreen {
         }
     }
 
-    // negative codes are the device's direction, fire and soft keys; 50-56 are number keys
+    // negative codes are the device's direction, fire and soft keys
     final void handleKey(int keyCode) {
         switch (state) {
             case STATE_MENU:
@@ -752,7 +754,7 @@ public final class GameScreen {
                         }
                         return;
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         slideOffset = 0;
                         if (menuIndex == STATE_GAME) {
                             state = STATE_LOGO;
@@ -789,7 +791,7 @@ public final class GameScreen {
                         state = menuIndex;
                         return;
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         menuIndex++;
                         if (menuIndex == 7) {
                             menuIndex = 1;
@@ -799,7 +801,7 @@ public final class GameScreen {
                         slideOffset = -menuTextImage.getWidth();
                         return;
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         menuIndex--;
                         if (menuIndex == 0) {
                             menuIndex = 6;
@@ -807,10 +809,10 @@ public final class GameScreen {
                         slideOffset = menuTextImage.getWidth();
                         return;
                     case -2:
-                    case 56:
+                    case Canvas.KEY_NUM8:
                         return;
                     case -1:
-                    case 50:
+                    case Canvas.KEY_NUM2:
                         return;
                     default:
                         break;
@@ -822,7 +824,7 @@ public final class GameScreen {
                         return;
                     case -6:
                     case -5:
-                    case 53: {
+                    case Canvas.KEY_NUM5: {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         DataOutputStream out = new DataOutputStream(stream);
                         try {
@@ -850,7 +852,7 @@ public final class GameScreen {
                         return;
                     }
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         // Sensitivity stays within 1 to 6 for keys. Touch computes the same range
                         // from the step position.
                         if (sensitivity < 6) {
@@ -859,7 +861,7 @@ public final class GameScreen {
                         }
                         return;
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         if (sensitivity > 1) {
                             sensitivity--;
                             return;
@@ -875,12 +877,12 @@ public final class GameScreen {
                         return;
                     case -6:
                     case -5:
-                    case 53:
+                    case Canvas.KEY_NUM5:
                         state = STATE_MENU;
                         swipeOffset = 0;
                         return;
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         // Either direction flips the side. The swipe starts one card width away,
                         // and tick slides it back to 0.
                         if (pairSide == 0) {
@@ -891,7 +893,7 @@ public final class GameScreen {
                         swipeOffset = swipeMax;
                         break;
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         if (pairSide == 0) {
                             pairSide = 1;
                         } else {
@@ -908,7 +910,7 @@ public final class GameScreen {
             case STATE_MENUSTR:
                 switch (keyCode) {
                     case -4:
-                    case 54:
+                    case Canvas.KEY_NUM6:
                         // The page moves only when no slide is running and not past the end. The
                         // offset puts the old page back in place, and the new one slides in from
                         // the right.
@@ -920,7 +922,7 @@ public final class GameScreen {
                         }
                         break;
                     case -3:
-                    case 52:
+                    case Canvas.KEY_NUM4:
                         if (this.pageOffset == 0 && pageIndex != 0) {
                             this.pageOffset -= this.pageStep;
                             if (pageIndex != 0) {
@@ -929,7 +931,7 @@ public final class GameScreen {
                         }
                         break;
                     case -2:
-                    case 56: {
+                    case Canvas.KEY_NUM8: {
                         Texts help = new Texts();
                         // animIndex cycles 0 to 5. (animIndex + 5) % 6 below steps back, so 0
                         // becomes 5. Each change rewraps page 1 with its hint text and resets
@@ -940,7 +942,7 @@ public final class GameScreen {
                         break;
                     }
                     case -1:
-                    case 50: {
+                    case Canvas.KEY_NUM2: {
                         Texts help = new Texts();
                         animIndex = (animIndex + 5) % 6;
                         pageLines[1] = GameUtils.wrapText(help.sections[animIndex], font, textWidth - arrowImage.getWidth(), " ");
@@ -1012,15 +1014,14 @@ public final class GameScreen {
                 break;
             case STATE_HELP:
             case STATE_MENUSTR:
-                // The bits match GameCanvas UP_PRESSED (2) and DOWN_PRESSED (0x40), so a held key
-                // scrolls one step per tick.
-                if ((keyMask & 2) != 0) {
+                // A held key scrolls one step per tick.
+                if ((keyMask & GameCanvas.UP_PRESSED) != 0) {
                     this.scrollY -= this.scrollStep;
                     if (this.scrollY < 0) {
                         this.scrollY = 0;
                     }
                 }
-                if ((keyMask & 0x40) != 0) {
+                if ((keyMask & GameCanvas.DOWN_PRESSED) != 0) {
                     this.scrollY += this.scrollStep;
                     // Page 1 loses the intro image and one line from its text area, as in
                     // pointerDragged.
