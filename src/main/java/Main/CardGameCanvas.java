@@ -68,11 +68,9 @@ public final class CardGameCanvas
         gameMode = 0;
         // The game loop thread starts in the constructor, so every field it reads must be set
         // before this point.
-        controller.state = 21;
+        controller.state = GameScreen.STATE_LOGO1;
         //start the game loop
-        Thread thread;
-        thread = new Thread(this);
-        thread.start();
+        new Thread(this).start();
     }
     
     protected final void keyPressed(int keyCode) {
@@ -90,8 +88,8 @@ public final class CardGameCanvas
                     	if (slideOffset > 0) {
                     		barHoldUntil = System.currentTimeMillis() + 4000;
                     	} else {
-                    		controller.state = 20;
-                    		controller.nextState = 0;
+                    		controller.state = GameScreen.STATE_LOGO;
+                    		controller.nextState = GameScreen.STATE_MAINMENU;
                     		gameMode = 0;
                     	}
                         break;

@@ -42,7 +42,7 @@ public final class GameScreen {
      * state n. A switch can carry only one label per value, which is why each switch uses just one
      * of the two names.
      */
-    private final static int STATE_LOGO = 20, STATE_LOGO1 = 21, STATE_LOGO2 = 22, STATE_MAINMENU = 0, STATE_GAME = 1,
+    final static int STATE_LOGO = 20, STATE_LOGO1 = 21, STATE_LOGO2 = 22, STATE_MAINMENU = 0, STATE_GAME = 1,
         STATE_SELECTPAIR = 3;
     private final static int STATE_MENU = 0, STATE_ABOUT = 2,
         STATE_HELP = 4, STATE_MENUSTR = 5, STATE_EXIT = 6;
