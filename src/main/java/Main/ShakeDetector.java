@@ -38,14 +38,13 @@ public final class ShakeDetector implements DataListener {
     }
 
     public final void dataReceived(SensorConnection sensor, Data[] data, boolean isDataLost) {
-        Data[] sensorData = data;
         // Expects at least three Data entries, each with at least three values. The listener is
         // registered with a buffer of 3.
         double[][] dblAccelValues = new double[3][3];
         double[] dblCompValue = new double[3];
 
         for (int i = 0; i < 3; i++) {
-            dblAccelValues[i] = sensorData[i].getDoubleValues();
+            dblAccelValues[i] = data[i].getDoubleValues();
             double dblSum = 0;
             for (int j = 0; j < 3; j++) {
                 dblSum += dblAccelValues[i][j];
@@ -53,44 +52,41 @@ public final class ShakeDetector implements DataListener {
             dblCompValue[i] = (dblSum / 3);
         }
 
-        double[] dblAv = dblCompValue;
-        accelX = dblAv[0];
-        accelY = dblAv[1];
-        accelZ = dblAv[2];
-
-        ShakeDetector detect = this;
+        accelX = dblCompValue[0];
+        accelY = dblCompValue[1];
+        accelZ = dblCompValue[2];
 
         // Scaled by 10000, so the threshold of 30000 is a change of 3 in the averaged reading.
-        float changeX = (float) (accelX - detect.prevX) * 10000;
-        float changeY = (float) (accelY - detect.prevY) * 10000;
-        float changeZ = (float) (accelZ - detect.prevZ) * 10000;
+        float changeX = (float) (accelX - prevX) * 10000;
+        float changeY = (float) (accelY - prevY) * 10000;
+        float changeZ = (float) (accelZ - prevZ) * 10000;
         float result = 0;
 
         // The magnitude is computed only if some axis moves against its tracked direction.
         // Otherwise result stays 0, which is below the threshold.
-        if ((changeX > 0 && !detect.dirPosX)
-                || (changeX < 0 && detect.dirPosX)
-                || (changeY > 0 && !detect.dirPosY)
-                || (changeY < 0 && detect.dirPosY)
-                || (changeZ > 0 && !detect.dirPosZ)
-                || (changeZ < 0 && detect.dirPosZ)) {
+        if ((changeX > 0 && !dirPosX)
+                || (changeX < 0 && dirPosX)
+                || (changeY > 0 && !dirPosY)
+                || (changeY < 0 && dirPosY)
+                || (changeZ > 0 && !dirPosZ)
+                || (changeZ < 0 && dirPosZ)) {
             result = (float) Math.sqrt((changeX * changeX) + (changeY * changeY) + (changeZ * changeZ));
         }
 
-        if (result < detect.threshold) {
-            detect.stillDetectionCounter = 0;
-            detect.inShake = true;
+        if (result < threshold) {
+            stillDetectionCounter = 0;
+            inShake = true;
         } else {
-            detect.stillDetectionCounter++;
+            stillDetectionCounter++;
             // Action needs more than stillDetectionLimit consecutive readings at or above the
             // threshold.
-            if (detect.inShake && detect.stillDetectionCounter > detect.stillDetectionLimit) {
+            if (inShake && stillDetectionCounter > stillDetectionLimit) {
                 // A repeat within 1000 ms of the last one only refreshes the timestamp, so
                 // continuous motion keeps suppressing.
-                if (System.currentTimeMillis() - detect.lastShakeTime < 1000) {
-                    detect.lastShakeTime = System.currentTimeMillis();
+                if (System.currentTimeMillis() - lastShakeTime < 1000) {
+                    lastShakeTime = System.currentTimeMillis();
                 } else {
-                    detect.inShake = false;
+                    inShake = false;
                     if (GameMID.canvas != null && GameMID.canvas.table != null && GameMID.canvas.pendingTarget != -1) {
                         // Values other than 1 to 4 do nothing.
                         switch (GameMID.canvas.pendingTarget) {
@@ -109,46 +105,46 @@ public final class ShakeDetector implements DataListener {
                         }
                     }
                 }
-                detect.lastShakeTime = System.currentTimeMillis();
+                lastShakeTime = System.currentTimeMillis();
             } else {
-                detect.inShake = true;
+                inShake = true;
             }
         }
 
         // A large change sets the direction. A small change flips it.
-        if (changeX > detect.threshold) {
-            detect.dirPosX = true;
-        } else if (changeX < -detect.threshold) {
-            detect.dirPosX = false;
-        } else if (detect.dirPosX) {
-            detect.dirPosX = false;
+        if (changeX > threshold) {
+            dirPosX = true;
+        } else if (changeX < -threshold) {
+            dirPosX = false;
+        } else if (dirPosX) {
+            dirPosX = false;
         } else {
-            detect.dirPosX = true;
+            dirPosX = true;
         }
 
-        if (changeY > detect.threshold) {
-            detect.dirPosY = true;
-        } else if (changeY < -detect.threshold) {
-            detect.dirPosY = false;
-        } else if (detect.dirPosY) {
-            detect.dirPosY = false;
+        if (changeY > threshold) {
+            dirPosY = true;
+        } else if (changeY < -threshold) {
+            dirPosY = false;
+        } else if (dirPosY) {
+            dirPosY = false;
         } else {
-            detect.dirPosY = true;
+            dirPosY = true;
         }
 
-        if (changeZ > detect.threshold) {
-            detect.dirPosZ = true;
-        } else if (changeZ < -detect.threshold) {
-            detect.dirPosZ = false;
-        } else if (detect.dirPosZ) {
-            detect.dirPosZ = false;
+        if (changeZ > threshold) {
+            dirPosZ = true;
+        } else if (changeZ < -threshold) {
+            dirPosZ = false;
+        } else if (dirPosZ) {
+            dirPosZ = false;
         } else {
-            detect.dirPosZ = true;
+            dirPosZ = true;
         }
 
-        detect.prevX = (float) accelX;
-        detect.prevY = (float) accelY;
-        detect.prevZ = (float) accelZ;
+        prevX = (float) accelX;
+        prevY = (float) accelY;
+        prevZ = (float) accelZ;
     }
 
     private synchronized void startSensor() {
