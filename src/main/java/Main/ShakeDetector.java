@@ -20,7 +20,7 @@ public final class ShakeDetector implements DataListener {
     private static double accelX, accelY, accelZ;
     private static SensorConnection conn = null;
     private static SensorInfo[] sensorInfo;
-    private static boolean boolBFound = false;
+    private static boolean boolFound = false;
     private long lastShakeTime = -1;
     private boolean inShake = false;
     private boolean dirPosX = false;
@@ -150,7 +150,7 @@ public final class ShakeDetector implements DataListener {
     private synchronized void startSensor() {
         conn = findAccelerometer();
         if (conn == null) {
-            boolBFound = true;
+            boolFound = true;
             return;
         }
         // Buffer size 3 matches the three-sample average in dataReceived.
@@ -166,16 +166,16 @@ public final class ShakeDetector implements DataListener {
         int[] intDataType = new int[sensorInfo.length];
         String strForURL = "";
 
-        boolBFound = false;
-        for (int i = 0; i < sensorInfo.length && (boolBFound == false); i++) {
+        boolFound = false;
+        for (int i = 0; i < sensorInfo.length && (boolFound == false); i++) {
             intDataType[i] = sensorInfo[i].getChannelInfos()[0].getDataType();
             // The first sensor whose first channel has data type 1 is chosen.
             if (intDataType[i] == 1) { // double-valued channel
                 strForURL = sensorInfo[i].getUrl();
-                boolBFound = true;
+                boolFound = true;
             }
         }
-        if (boolBFound == false) {
+        if (boolFound == false) {
             return null;
         }
 
