@@ -384,22 +384,22 @@ public final class GameScreen {
                             // The corners are inset by a third of the corner width on both axes.
                             // Right and bottom placement uses cornersA sizes, which all eight
                             // corner images share.
-                            int gifX1 = introX + (cornersA[0].getWidth() / 3);
-                            int gifW = introW - ((cornersA[0].getWidth() << 1) / 3);
-                            int gifY1 = introY + (cornersA[0].getWidth() / 3);
-                            int gifH = introH - ((cornersA[0].getWidth() << 1) / 3);
+                            int insetX = introX + (cornersA[0].getWidth() / 3);
+                            int insetW = introW - ((cornersA[0].getWidth() << 1) / 3);
+                            int insetY = introY + (cornersA[0].getWidth() / 3);
+                            int insetH = introH - ((cornersA[0].getWidth() << 1) / 3);
                             if (stage == 1) {
-                                g.drawImage(cornersA[0], gifX1, gifY1, 0);
-                                g.drawImage(cornersA[1], (gifX1 + gifW) - cornersA[1].getWidth(), gifY1, 0);
-                                g.drawImage(cornersA[2], gifX1, (gifY1 + gifH) - cornersA[2].getHeight(), 0);
-                                g.drawImage(cornersA[3], (gifX1 + gifW) - cornersA[1].getWidth(), (gifY1 + gifH) - cornersA[2].getHeight(), 0);
+                                g.drawImage(cornersA[0], insetX, insetY, 0);
+                                g.drawImage(cornersA[1], (insetX + insetW) - cornersA[1].getWidth(), insetY, 0);
+                                g.drawImage(cornersA[2], insetX, (insetY + insetH) - cornersA[2].getHeight(), 0);
+                                g.drawImage(cornersA[3], (insetX + insetW) - cornersA[1].getWidth(), (insetY + insetH) - cornersA[2].getHeight(), 0);
                                 break;
                             }
                             if (stage == 2) {
-                                g.drawImage(cornersB[0], gifX1, gifY1, 0);
-                                g.drawImage(cornersB[1], (gifX1 + gifW) - cornersA[1].getWidth(), gifY1, 0);
-                                g.drawImage(cornersB[2], gifX1, (gifY1 + gifH) - cornersA[2].getHeight(), 0);
-                                g.drawImage(cornersB[3], (gifX1 + gifW) - cornersA[1].getWidth(), (gifY1 + gifH) - cornersA[2].getHeight(), 0);
+                                g.drawImage(cornersB[0], insetX, insetY, 0);
+                                g.drawImage(cornersB[1], (insetX + insetW) - cornersA[1].getWidth(), insetY, 0);
+                                g.drawImage(cornersB[2], insetX, (insetY + insetH) - cornersA[2].getHeight(), 0);
+                                g.drawImage(cornersB[3], (insetX + insetW) - cornersA[1].getWidth(), (insetY + insetH) - cornersA[2].getHeight(), 0);
                             }
                             break;
                         }
@@ -518,22 +518,22 @@ public final class GameScreen {
                                     break;
                                 }
                                 case 4: {
-                                    int gifX2 = introX + (cornersA[0].getWidth() / 3);
-                                    int gif1W = introW - ((cornersA[0].getWidth() << 1) / 3);
-                                    int gifY2 = introY + (cornersA[0].getWidth() / 3);
-                                    int gif1H = introH - ((cornersA[0].getWidth() << 1) / 3);
+                                    int insetX = introX + (cornersA[0].getWidth() / 3);
+                                    int insetW = introW - ((cornersA[0].getWidth() << 1) / 3);
+                                    int insetY = introY + (cornersA[0].getWidth() / 3);
+                                    int insetH = introH - ((cornersA[0].getWidth() << 1) / 3);
                                     if (stage == 1) {
-                                        g.drawImage(cornersA[0], gifX2, gifY2, 0);
-                                        g.drawImage(cornersA[1], (gifX2 + gif1W) - cornersA[1].getWidth(), gifY2, 0);
-                                        g.drawImage(cornersA[2], gifX2, (gifY2 + gif1H) - cornersA[2].getHeight(), 0);
-                                        g.drawImage(cornersA[3], (gifX2 + gif1W) - cornersA[1].getWidth(), (gifY2 + gif1H) - cornersA[2].getHeight(), 0);
+                                        g.drawImage(cornersA[0], insetX, insetY, 0);
+                                        g.drawImage(cornersA[1], (insetX + insetW) - cornersA[1].getWidth(), insetY, 0);
+                                        g.drawImage(cornersA[2], insetX, (insetY + insetH) - cornersA[2].getHeight(), 0);
+                                        g.drawImage(cornersA[3], (insetX + insetW) - cornersA[1].getWidth(), (insetY + insetH) - cornersA[2].getHeight(), 0);
                                         break;
                                     }
                                     if (stage == 2) {
-                                        g.drawImage(cornersB[0], gifX2, gifY2, 0);
-                                        g.drawImage(cornersB[1], (gifX2 + gif1W) - cornersA[1].getWidth(), gifY2, 0);
-                                        g.drawImage(cornersB[2], gifX2, (gifY2 + gif1H) - cornersA[2].getHeight(), 0);
-                                        g.drawImage(cornersB[3], (gifX2 + gif1W) - cornersA[1].getWidth(), (gifY2 + gif1H) - cornersA[2].getHeight(), 0);
+                                        g.drawImage(cornersB[0], insetX, insetY, 0);
+                                        g.drawImage(cornersB[1], (insetX + insetW) - cornersA[1].getWidth(), insetY, 0);
+                                        g.drawImage(cornersB[2], insetX, (insetY + insetH) - cornersA[2].getHeight(), 0);
+                                        g.drawImage(cornersB[3], (insetX + insetW) - cornersA[1].getWidth(), (insetY + insetH) - cornersA[2].getHeight(), 0);
                                     }
                                     break;
                                 }
@@ -610,22 +610,22 @@ public final class GameScreen {
                                 break;
                             }
                             case 4: {
-                                int gif1X2 = introX + (cornersA[0].getWidth() / 3);
-                                int gif21W = introW - ((cornersA[0].getWidth() << 1) / 3);
-                                int gif1Y2 = introY + (cornersA[0].getWidth() / 3);
-                                int gif21H = introH - ((cornersA[0].getWidth() << 1) / 3);
+                                int insetX = introX + (cornersA[0].getWidth() / 3);
+                                int insetW = introW - ((cornersA[0].getWidth() << 1) / 3);
+                                int insetY = introY + (cornersA[0].getWidth() / 3);
+                                int insetH = introH - ((cornersA[0].getWidth() << 1) / 3);
                                 if (stage == 1) {
-                                    g.drawImage(cornersA[0], gif1X2, gif1Y2, 0);
-                                    g.drawImage(cornersA[1], (gif1X2 + gif21W) - cornersA[1].getWidth(), gif1Y2, 0);
-                                    g.drawImage(cornersA[2], gif1X2, (gif1Y2 + gif21H) - cornersA[2].getHeight(), 0);
-                                    g.drawImage(cornersA[3], (gif1X2 + gif21W) - cornersA[1].getWidth(), (gif1Y2 + gif21H) - cornersA[2].getHeight(), 0);
+                                    g.drawImage(cornersA[0], insetX, insetY, 0);
+                                    g.drawImage(cornersA[1], (insetX + insetW) - cornersA[1].getWidth(), insetY, 0);
+                                    g.drawImage(cornersA[2], insetX, (insetY + insetH) - cornersA[2].getHeight(), 0);
+                                    g.drawImage(cornersA[3], (insetX + insetW) - cornersA[1].getWidth(), (insetY + insetH) - cornersA[2].getHeight(), 0);
                                     break;
                                 }
                                 if (stage == 2) {
-                                    g.drawImage(cornersB[0], gif1X2, gif1Y2, 0);
-                                    g.drawImage(cornersB[1], (gif1X2 + gif21W) - cornersA[1].getWidth(), gif1Y2, 0);
-                                    g.drawImage(cornersB[2], gif1X2, (gif1Y2 + gif21H) - cornersA[2].getHeight(), 0);
-                                    g.drawImage(cornersB[3], (gif1X2 + gif21W) - cornersA[1].getWidth(), (gif1Y2 + gif21H) - cornersA[2].getHeight(), 0);
+                                    g.drawImage(cornersB[0], insetX, insetY, 0);
+                                    g.drawImage(cornersB[1], (insetX + insetW) - cornersA[1].getWidth(), insetY, 0);
+                                    g.drawImage(cornersB[2], insetX, (insetY + insetH) - cornersA[2].getHeight(), 0);
+                                    g.drawImage(cornersB[3], (insetX + insetW) - cornersA[1].getWidth(), (insetY + insetH) - cornersA[2].getHeight(), 0);
                                 }
                                 break;
                             }
