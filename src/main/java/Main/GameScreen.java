@@ -32,7 +32,7 @@ public final class GameScreen {
     private Vector[] pageLines = new Vector[7];
     private int scrollY = 0, scrollStep = Layout.textSize;
 
-    private int textWidth = Layout.bottomMargin, textHeight = Layout.rightEdge,
+    private int textWidth = Layout.textWidth, textHeight = Layout.textHeight,
         screenWidth = ScreenSize.screenWidth, screenHeight = ScreenSize.screenHeight;
     private static Font font = Layout.font;
 
@@ -49,10 +49,10 @@ public final class GameScreen {
     int state;
 
     private int pageIndex = 0 , pageOffset = 0,
-        pageStep = Layout.bottomMargin, pageSnap = ScreenSize.screenWidth / 24;
+        pageStep = Layout.textWidth, pageSnap = ScreenSize.screenWidth / 24;
     private int animIndex = 0, sensitivity = 3, maxSensitivity = 6;
 
-    private int sparkCols = Layout.mediumGap, sparkRows = Layout.largeGap;
+    private int sparkCols = Layout.sparkCols, sparkRows = Layout.sparkRows;
     private int[][] sparkGrid = new int[sparkRows][sparkCols];
     private int frameCount = 0, introFrames = 35;
 
@@ -66,7 +66,7 @@ public final class GameScreen {
      */
     private int menuIndex = STATE_GAME;
     private int slideOffset = 0, slideStep = 8,
-        menuY = Layout.leftEdge, itemHeight;
+        menuY = Layout.menuY, itemHeight;
     private int swipeOffset = 0, swipeMax = 0, swipeStep = 8;
 
     /**

@@ -12,11 +12,11 @@ public final class Layout {
                     Font.STYLE_PLAIN, Font.SIZE_SMALL);
     static int   textSize   = Font.SIZE_SMALL;
     static int   topMargin  = 100;
-    static int   bottomMargin  = 220;
-    static int   rightEdge  = 225;
-    static int   leftEdge   = 305;
+    static int   textWidth  = 220;
+    static int   textHeight = 225;
+    static int   menuY      = 305;
     static int   smallGap   = 29;
-    static int   mediumGap  = 19;
-    static int   largeGap   = 15;
+    static int   sparkCols  = 19;
+    static int   sparkRows  = 15;
     static int   tinyGap    = 10;
 }
