@@ -4,10 +4,7 @@ import javax.microedition.lcdui.Font;
 
 public final class Metrics {
 
-    /**
-     * Face 0 and style 0 are system and plain; 16 is the large size.
-     */
-    static Font font = Font.getFont(0, 0, 16);
+    static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 
     static int gapSmall = 8;
     static int gapMedium = 170;
