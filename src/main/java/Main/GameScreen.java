@@ -45,7 +45,7 @@ public final class GameScreen {
     final static int STATE_LOGO = 20, STATE_LOGO1 = 21, STATE_LOGO2 = 22, STATE_MAINMENU = 0, STATE_GAME = 1,
         STATE_SELECTPAIR = 3;
     private final static int STATE_MENU = 0, STATE_ABOUT = 2,
-        STATE_HELP = 4, STATE_MENUSTR = 5, STATE_EXIT = 6;
+        STATE_HELP = 4, STATE_INSTRUCTIONS = 5, STATE_EXIT = 6;
     int state;
 
     private int pageIndex = 0 , pageOffset = 0,
@@ -167,7 +167,7 @@ public final class GameScreen {
         switch (state) {
             case STATE_GAME:
             case STATE_HELP:
-            case STATE_MENUSTR:
+            case STATE_INSTRUCTIONS:
             case STATE_EXIT:
                 g.drawImage(softKeyImage, rightX, bottomY, 0);
                 break;
@@ -210,7 +210,7 @@ public final class GameScreen {
             case STATE_ABOUT:
             case STATE_SELECTPAIR:
             case STATE_HELP:
-            case STATE_MENUSTR:
+            case STATE_INSTRUCTIONS:
             case STATE_EXIT: {
                 int titleW = titleImage.getWidth();
                 int titleH = titleImage.getHeight() / 5;
@@ -218,7 +218,7 @@ public final class GameScreen {
                 int titleY = titleH << 1;
                 g.setClip(titleX, titleY, titleW, titleH);
                 // titleImage has 5 rows, selected by state - 2: ABOUT row 0, SELECTPAIR 1, HELP 2,
-                // MENUSTR 3, EXIT 4. The title sits two rows down from the top.
+                // INSTRUCTIONS 3, EXIT 4. The title sits two rows down from the top.
                 g.drawImage(titleImage, titleX, titleY - (state - 2) * titleH, 0);
                 if (state == STATE_ABOUT) {
                     int halfArrowWidth = arrowImage.getWidth() / 2;
@@ -306,7 +306,7 @@ public final class GameScreen {
                     g.drawImage(pairBackA, (pairX + swipeOffset) + pairWidth, pairY, 0);
                     return;
                 }
-                if (state != STATE_HELP && state != STATE_MENUSTR) {
+                if (state != STATE_HELP && state != STATE_INSTRUCTIONS) {
                     if (state == STATE_EXIT) {
                         int exitW = exitImage.getWidth();
                         int exitH = exitImage.getHeight();
@@ -318,7 +318,7 @@ public final class GameScreen {
                     break;
                 }
                 int displayedPageIndex = pageIndex;
-                if (state == STATE_MENUSTR) {
+                if (state == STATE_INSTRUCTIONS) {
                     int halfArrowWidth = arrowImage.getWidth() / 2;
                     int arrowHeight = arrowImage.getHeight();
                     int leftArrowX = (screenWidth - (textWidth + (halfArrowWidth * 2))) / 2;
@@ -740,7 +740,7 @@ public final class GameScreen {
                     case -7:
                         switch (state) {
                             case STATE_HELP:
-                            case STATE_MENUSTR:
+                            case STATE_INSTRUCTIONS:
                             case STATE_EXIT:
                                 state = STATE_MENU;
                                 return;
@@ -765,7 +765,7 @@ public final class GameScreen {
                             pageIndex = 0;
                             pageLines[0] = GameUtils.wrapText(menuText, font, textWidth, " ");
                             scrollY = 0;
-                        } else if (menuIndex == STATE_MENUSTR) {
+                        } else if (menuIndex == STATE_INSTRUCTIONS) {
                             Texts help = new Texts();
                             pageIndex = 0;
                             // The text is narrowed by one arrow width to leave room for the page
@@ -907,7 +907,7 @@ public final class GameScreen {
                 return;
             case STATE_HELP:
                 break;
-            case STATE_MENUSTR:
+            case STATE_INSTRUCTIONS:
                 switch (keyCode) {
                     case -4:
                     case Canvas.KEY_NUM6:
@@ -967,7 +967,7 @@ public final class GameScreen {
             default:
                 return;
         }
-        // HELP and MENUSTR reach this point. The right soft key returns to the menu with page 0
+        // HELP and INSTRUCTIONS reach this point. The right soft key returns to the menu with page 0
         // reset.
         if (keyCode == -7) {
             this.pageIndex = 0;
@@ -1013,7 +1013,7 @@ public final class GameScreen {
                 }
                 break;
             case STATE_HELP:
-            case STATE_MENUSTR:
+            case STATE_INSTRUCTIONS:
                 // A held key scrolls one step per tick.
                 if ((keyMask & GameCanvas.UP_PRESSED) != 0) {
                     this.scrollY -= this.scrollStep;
@@ -1041,7 +1041,7 @@ public final class GameScreen {
                 }
 
                 // a released page swipe slides back into place
-                if (state == STATE_MENUSTR && pointerDownX < 0) {
+                if (state == STATE_INSTRUCTIONS && pointerDownX < 0) {
                     if (pageOffset > 0) {
                         pageOffset -= pageSnap;
                         if (pageOffset < 0) {
@@ -1287,7 +1287,7 @@ public final class GameScreen {
                     handleKey(-4);
                     return;
                 }
-            } else if (state == STATE_HELP || state == STATE_MENUSTR) {
+            } else if (state == STATE_HELP || state == STATE_INSTRUCTIONS) {
                 this.pointerDownY = y;
                 this.pointerStartY = y;
                 this.pointerDownX = x;
@@ -1297,7 +1297,7 @@ public final class GameScreen {
     }
 
     protected final void pointerDragged(int x, int y) {
-        if (state != STATE_HELP && state != STATE_MENUSTR) {
+        if (state != STATE_HELP && state != STATE_INSTRUCTIONS) {
             if (state == STATE_ABOUT) {
                 final int itemWidth = volumeImage.getWidth() / 2, itemHeight = volumeImage.getHeight();
                 int itemX = (screenWidth - itemWidth * 6) / 2, itemY = this.contentY;
@@ -1336,7 +1336,7 @@ public final class GameScreen {
             // since the last event. pointerStartY keeps the press point for the tap and direction
             // tests.
             this.scrollY -= y - this.pointerDownY;
-            if (state == STATE_MENUSTR) {
+            if (state == STATE_INSTRUCTIONS) {
                 if (dragging) {
                     // The page follows the finger only toward a page that exists: no rightward
                     // swipe on page 0 and no leftward swipe on the last page.
@@ -1395,9 +1395,9 @@ public final class GameScreen {
                     }
                 }
             }
-        } else if (this.state == STATE_HELP || this.state == STATE_MENUSTR) {
+        } else if (this.state == STATE_HELP || this.state == STATE_INSTRUCTIONS) {
             this.pointerDownY = y;
-            if (state == STATE_MENUSTR) {
+            if (state == STATE_INSTRUCTIONS) {
                 // A release past a quarter of pageStep commits to the neighbour. The offset shifts
                 // by pageStep so the page stays where it is, then tick snaps it home. Example:
                 // pageStep 200 released at +60 gives the previous page at -140.
