@@ -24,7 +24,7 @@ public final class GameScreen {
         , logo1Image, logo2Image, exitImage;
     private Image[] cornersA = new Image[4], cornersB = new Image[4];
 
-    private String menuText, helpText, aboutText;
+    private String helpText, instructionsText, aboutText;
     /**
      * Page 0 holds whichever text was opened last. Page 1 holds the hint chosen by animIndex, and
      * pages 2 to 6 hold the fixed sections.
@@ -763,14 +763,14 @@ public final class GameScreen {
                         }
                         if (menuIndex == STATE_HELP) {
                             pageIndex = 0;
-                            pageLines[0] = GameUtils.wrapText(menuText, font, textWidth, " ");
+                            pageLines[0] = GameUtils.wrapText(helpText, font, textWidth, " ");
                             scrollY = 0;
                         } else if (menuIndex == STATE_INSTRUCTIONS) {
                             Texts help = new Texts();
                             pageIndex = 0;
                             // The text is narrowed by one arrow width to leave room for the page
                             // arrows beside it.
-                            pageLines[0] = GameUtils.wrapText(helpText, font, textWidth - arrowImage.getWidth(), " ");
+                            pageLines[0] = GameUtils.wrapText(instructionsText, font, textWidth - arrowImage.getWidth(), " ");
                             // Pages 1 to 6 are wrapped once, the first time this screen opens.
                             // Page 0 is rewrapped on every open because HELP and ABOUT reuse it.
                             if (pageLines[1] == null) {
@@ -1078,8 +1078,8 @@ public final class GameScreen {
                             Card.backImage = null;
                             Card.frontImage = null;
                             Card.releaseImages();
-                            menuText = new Texts().menu;
                             helpText = new Texts().help;
+                            instructionsText = new Texts().instructions;
                             aboutText = new Texts().about;
                             background = GameUtils.loadReversedImage("/back.png");
                             mainMenuImage = GameUtils.loadReversedImage("/mainmenu.png");

@@ -1,12 +1,12 @@
 package Main;
 
 /**
- * The screens' texts. menu is the Help page, help the first Instructions page, about the text
- * under the sensitivity steps; sections holds the hint page's text for each hint animation, and
- * section2 to section6 are the other Instructions pages.
+ * The screens' texts. help is the Help page, instructions the first Instructions page, about the
+ * text under the sensitivity steps; sections holds the hint page's text for each hint animation,
+ * and section2 to section6 are the other Instructions pages.
  */
 final class Texts {
-    String menu = "Start New game to deal the deck onto the table. "
+    String help = "Start New game to deal the deck onto the table. "
         + "Keys 4 and 6, left and right, or a sideways swipe on the card move the top card round the three piles. "
         + "Keys 2 and 8, up and down, or an upward or downward swipe flip the top cards. "
         + "Key 1 deals one suit in order first. "
@@ -18,7 +18,7 @@ final class Texts {
         + "Help is this page: scroll it with up and down or a drag. "
         + "Instructions explains each control page by page. "
         + "Exit leaves the app with the left soft key; the right one goes back to the menu.";
-    String help = "Instructions. "
+    String instructions = "Instructions. "
         + "Turn the pages with the left and right keys, a sideways swipe or a tap on the arrows. "
         + "Scroll a page with up and down or a drag. "
         + "On the next page, up and down change the hint.";
