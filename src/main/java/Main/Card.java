@@ -97,11 +97,8 @@ public final class Card {
 		int  faceH = this.height;
 
 		// Нарисовать закругленный прямоугольник
-		patternRow = 0;
-		int xOffset = 0;
-		int yOffset = 0;
-		xOffset = x/1000;
-		yOffset = y/1000;
+		int xOffset = x/1000;
+		int yOffset = y/1000;
 
 		g.setColor(0xFFFFFF);
 		g.setClip(xOffset,yOffset,this.width,this.height);
@@ -223,7 +220,6 @@ public final class Card {
                     // pip, and 8 adds another below it.
                     xOffset -= this.width*3/4+width2/2;
                     yOffset -= this.height*3/4+height2/2;
-                    patternRow = 0;
                     for (patternRow = 0; patternRow < 3; patternRow++) {
                         g.setClip(xOffset,yOffset,width2,height2);
 						if (this.height == frontImage.getHeight())
@@ -272,7 +268,6 @@ public final class Card {
                     // Two rows of two pips a third apart, and rank 5 adds a centre pip.
                     xOffset -= width2/2+this.width*2/3;       
                     yOffset -= height2/2+this.height*2/3;
-                    patternRow = 0;
                     for (patternRow = 0; patternRow < 2; patternRow++) {
                         g.setClip(xOffset,yOffset,width2,height2);
 						if (this.height == frontImage.getHeight())
@@ -309,7 +304,6 @@ public final class Card {
                     // Pips go on a diagonal, each a 1/(rank+1) step apart in both axes.
                     xOffset -= width2/2+this.width*rank/(rank+1);
                     yOffset -= height2/2+this.height*rank/(rank+1);
-                    patternRow = 0;
                     for (patternRow = 0; patternRow < rank; patternRow++) {
                         g.setClip(xOffset,yOffset,width2,height2);
 						if (this.height == frontImage.getHeight())

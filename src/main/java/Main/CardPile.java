@@ -26,10 +26,6 @@ final class CardPile {
 	CardPile(Solitaire pSolitaire,int x,int y) {
 		owner = pSolitaire;
 		size   = 0;
-		posX  = 0;
-		posY  = 0;
-		cellWidth  = 0;
-		cellHeight = 0;
 		posX = x*1000;		
 		posY =0;
 		// по умолчанию ширина и высота - такие же, как для card

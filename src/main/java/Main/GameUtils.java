@@ -55,17 +55,15 @@ public final class GameUtils {
 
     // Loads an image whose bytes are stored in reverse order; the last four characters of the name are dropped
     public static Image loadReversedImage(final String imagename) {
-        String name = "";
         // The name must have at least four characters, or the array size is negative. A
         // 10-character name keeps its first 6.
         int length = imagename.length() - 4;
         char[] resize = new char[length];
         imagename.getChars(0, length, resize, 0);
-        name = new String(resize);
+        String name = new String(resize);
         Image img = null;
         try {
-            InputStream in;
-            in = new DataInputStream(new Object().getClass().getResourceAsStream(name));
+            InputStream in = new DataInputStream(new Object().getClass().getResourceAsStream(name));
             byte[] imageByte = new byte[in.available()];
             in.read(imageByte);
             byte[] resImage = new byte[imageByte.length];
@@ -91,8 +89,7 @@ public final class GameUtils {
         try {
             // An empty label gives an empty vector.
             while (!tempString.equals("")) {
-                int l = -1;
-                l = tempString.indexOf("\n");
+                int l = tempString.indexOf("\n");
                 // A newline is used only past index 0 and only if the text before it, minus one
                 // character, fits the width. Otherwise the width search below chooses the break.
                 if (l > 0) {
