@@ -68,7 +68,6 @@ public final class CardGameCanvas
         gameMode = 0;
         // The game loop thread starts in the constructor, so every field it reads must be set
         // before this point.
-        controller.state = GameScreen.STATE_LOGO1;
         //start the game loop
         new Thread(this).start();
     }
