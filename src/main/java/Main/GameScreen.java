@@ -1023,12 +1023,7 @@ public final class GameScreen {
                 }
                 if ((keyMask & GameCanvas.DOWN_PRESSED) != 0) {
                     this.scrollY += this.scrollStep;
-                    // Page 1 loses the intro image and one line from its text area, as in
-                    // pointerDragged.
-                    int height = textHeight;
-                    if (pageIndex == 1) {
-                        height = textHeight - introPoker.getHeight() - font.getHeight();
-                    }
+                    int height = pageTextHeight();
                     // Example: 20 lines of 16 px in a 200 px area cap scrollY at 120. With 8
                     // lines, 128 < 200, so it stays 0.
                     if (this.scrollY > (this.pageLines[this.pageIndex].size() * font.getHeight()) - height) {
@@ -1226,6 +1221,15 @@ public final class GameScreen {
         }
     }
 
+    // The current page's visible text height. Page 1 loses the intro image and one line from its
+    // text area, so its scroll limit is smaller.
+    private int pageTextHeight() {
+        if (pageIndex == 1) {
+            return textHeight - introPoker.getHeight() - font.getHeight();
+        }
+        return textHeight;
+    }
+
     protected final void pointerPressed(int x, int y) {
         if (state == STATE_MENU) {
             final int menuW = menuTextImage.getWidth();
@@ -1350,12 +1354,7 @@ public final class GameScreen {
                 }
             }
             this.pointerDownY = y;
-            int height = textHeight;
-            if (pageIndex == 1) {
-                // Page 1 loses the intro image and one line from its text area, so its scroll
-                // limit is smaller.
-                height = textHeight - introPoker.getHeight() - font.getHeight();
-            }
+            int height = pageTextHeight();
             if (this.scrollY < 0) {
                 this.scrollY = 0;
             }
